@@ -1,0 +1,4 @@
+package kd.imc.invsm.common.constant;
+
+public class InvsmConstellationUntrans {
+}
