@@ -1,0 +1,13 @@
+// Host platform stand-in.
+package kd.bos.form.plugin;
+
+import kd.bos.form.IFormView;
+
+public abstract class AbstractFormPlugin {
+
+	private IFormView view;
+
+	public IFormView getView() { return view; }
+
+	public void setView(IFormView view) { this.view = view; }
+}
