@@ -7,7 +7,6 @@ import cloud.CloudStandIn;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.plugin.AbstractFormPlugin;
-import kd.imc.bdm.common.util.ImcConfigUtil;
 import kd.imc.invsm.common.helper.ParamConfigHelper;
 
 public class Example {
@@ -26,11 +25,6 @@ public class Example {
 				ParamConfigHelper.removeImacSetUp();
 			}
 		});
-		try {
-			init("imc_deploy_public", "");
-		} catch (Exception e) {
-			System.out.println("initIsmcAuthInfo, blank account id: " + e.getMessage());
-		}
 		init("imc_deploy_public", "account-1");
 		System.out.println("unInit: " + ParamConfigHelper.unInit(plugin) + ", rows: " + ROWS.size());
 		init("imc_deploy_private", "account-1");
@@ -46,7 +40,7 @@ public class Example {
 	static void init(String deploy, String accountId) throws Exception {
 		ParamConfigHelper.initIsmcAuthInfo(new HashMap<>(Map.of("bdm_ismc_config_url", url, "bdm_ismc_config_deploy", deploy,
 				"bdm_ismc_config_accountid", accountId)));
-		System.out.println("initIsmcAuthInfo: " + ImcConfigUtil.getValue("bdm_ismc_config"));
+		System.out.println("initIsmcAuthInfo, rows: " + ROWS.size());
 	}
 
 	static void setUpMove(String moveUrl) {

@@ -69,7 +69,7 @@ public class ParamConfigHelper {
 			logger.info("税控系统云初始化请求:{},{}", proxy, msgId);
 			data = HttpUtil.doPostJson(ismcUrl + "/kapi/app/dim/register?access_token=" + accessToken,
 					proxy, null, json);
-			logger.info("税控系统云初始化结果:{}", data);
+			logger.info("税控系统云初始化结果:{}", msgId);
 		}
 		JSONObject jsonData = JSONObject.parseObject(data);
 		paramMap.put("sign", sign);

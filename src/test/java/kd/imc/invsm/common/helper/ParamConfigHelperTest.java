@@ -3,6 +3,7 @@ package kd.imc.invsm.common.helper;
 import static kd.bos.servicehelper.BusinessDataServiceHelper.ROWS;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.*;
 import java.util.*;
 
 import org.junit.jupiter.api.*;
@@ -52,6 +53,9 @@ class ParamConfigHelperTest {
 
 	@Test
 	void initSavesTheCloudsAuthUnlessRefused() throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log));
 		assertThrows(MsgException.class, () -> init("imc_deploy_public", ""));
 		assertTrue(ROWS.isEmpty());
 		for (String deploy : new String[]{"imc_deploy_public", "imc_deploy_private"}) {
@@ -61,6 +65,8 @@ class ParamConfigHelperTest {
 			assertEquals("t1", ROWS.get(5).get("imcappid"));
 			assertEquals(ImcConfigUtil.getValue("bdm_ismc_config").get("bdm_ismc_config_appid"), ROWS.get(5).get("imscappid"));
 		}
+		System.setErr(err);
+		assertFalse(log.toString().contains("\"data\""));
 	}
 
 	@Test
