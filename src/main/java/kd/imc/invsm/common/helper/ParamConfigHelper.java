@@ -247,8 +247,7 @@ public class ParamConfigHelper {
 		ImcConfigUtil.removeCache("bdm_ismc_config");
 		CacheHelper.remove("dim_sync_config");
 		CacheHelper.remove("cache_component_request_url");
-		IsmcToken token = new IsmcToken();
-		token.removeCache();
+		new IsmcToken().removeCache();
 	}
 
 	public static boolean unInitMove(AbstractFormPlugin that) {
