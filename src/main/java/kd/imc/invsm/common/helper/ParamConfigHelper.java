@@ -267,7 +267,7 @@ public class ParamConfigHelper {
 		params.put("tenantName", RequestContext.get().getTenantInfo().getName());
 		params.put("oprType", "unInit");
 		request.setReqData(params);
-		MsgResponse msgResponse = SendMsg2Imac.send(request, "/kapi/app/imasm/imacWebService".concat("?access_token="));
+		MsgResponse msgResponse = SendMsg2Imac.send(request, "/kapi/app/imasm/imacWebService?access_token=");
 		if (ErrorType.SUCCESS.getCode().equalsIgnoreCase(msgResponse.getErrorCode())) {
 			removeImacSetUp();
 		}else {
