@@ -43,7 +43,7 @@ public class ParamConfigHelper {
 
 	private static Log logger = LogFactory.getLog(ParamConfigHelper.class);
 
-	private static final String P_D = "<user-password>";
+	private static final String USER_PASSWORD = "<user-password>";
 
 	public static void serverAuthWithoutDataBaseSource(DynamicObject authObj, Map<String, String> paramMap)
 			throws Exception {
@@ -86,7 +86,7 @@ public class ParamConfigHelper {
 		params.put("imcappid", authObj.getString("imcappid"));
 		params.put("imcsecret", authObj.getString("imcsecret"));
 		params.put("user", "disanfangfapiaoshangchuan");
-		params.put("userpd", P_D);
+		params.put("userpd", USER_PASSWORD);
 		params.put("usertype", "UserName");
 		params.put("logintype", "2");
 		params.put("requesturl", authObj.getString("requesturl"));
